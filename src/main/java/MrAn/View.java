@@ -328,6 +328,7 @@ class View extends GameCanvas {
 							4, y -= h1, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
-		super.flushGraphics();
+		if (isShown())
+			super.flushGraphics();
 	}
 }
