@@ -61,9 +61,9 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 	public static String nowmf;
 
 	private Command cleanCommand = new Command("Do\u0323n de\u0323p b\u1ed9 nh\u1edb", Command.OK, 1);
-	private Command activateCommand = new Command("Kích hoạt", Command.OK, 2);
+	private Command activateCommand = new Command("Kích hoạt", Command.OK, 3);
 	private Command interruptCommand = new Command("Gián đoạn quá trình",
-			Command.OK, 3);
+			Command.OK, 2);
 
 	private static Alert errorAlert;
 
@@ -235,10 +235,10 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 					store.setRecord(1, buf, 0, buf.length);
 				else
 					store.addRecord(buf, 0, buf.length);
+				d.setCurrent(view);
 			} catch (Exception e) {
 				showError(e);
 			}
-			d.setCurrent(view);
 		} else if (disp == threadList) {
 			if (priority == 1) {
 				System.gc();
