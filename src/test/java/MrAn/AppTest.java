@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class AppTest {
-	private static lib.Thread threadOf(lib.MIDlet app) {
+	static lib.Thread threadOf(lib.MIDlet app) {
 		for (Object t : lib.Thread.Threads)
 			if (((lib.Thread) t).runnable == app)
 				return (lib.Thread) t;

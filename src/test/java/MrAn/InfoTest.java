@@ -1,10 +1,12 @@
 package MrAn;
 
+import static MrAn.AppTest.threadOf;
 import static MrAn.StartTest.command;
 import static MrAn.StartTest.display;
 import static MrAn.StartTest.press;
 import static MrAn.StartTest.start;
 import static MrAn.StartTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,41 +15,42 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 public class InfoTest {
-	/** Thông tin from the options menu, then select: the thread list. */
-	private static List showThreads() throws InterruptedException {
-		press(-6, -1, -1, -5);
-		assertTrue(until(() -> MrAn_2.d.getCurrent() instanceof List));
-		final List list = (List) MrAn_2.d.getCurrent();
-		display().commandAction(List.SELECT_COMMAND, list);
-		assertTrue(until(() -> "Chủ đề danh sách".equals(list.getTitle())));
-		return list;
-	}
-
 	@Test
-	public void threadListInterruptsAndStartsTheSelectedThread() throws Exception {
+	public void infoCountsThreadsAndItsThreadListInterruptsAndStarts() throws Exception {
 		start("Counter, , example.Counter");
 		press(-5);
-		assertTrue(until(() -> !lib.Display.midlets.isEmpty()));
+		assertTrue(until(() -> MrAn_2.d.getCurrent() instanceof lib.Canvas));
 		final lib.MIDlet app = (lib.MIDlet) lib.Display.midlets.keys().nextElement();
 		app.notifyPaused();
 		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));
+
+		press(-6, -1, -1, -5);
+		assertTrue(until(() -> MrAn_2.d.getCurrent() instanceof List));
+		final List list = (List) MrAn_2.d.getCurrent();
+		assertTrue(list.getString(0).startsWith("T\u00f4\u0309ng b\u00f4\u0323 nh\u01a1\u0301:"));
+		assertTrue(list.getString(1).startsWith("B\u00f4\u0323 nh\u01a1\u0301 tr\u00f4\u0301ng:"));
+		final String threads = "Chu\u0309 \u0111\u00ea\u0309 \u0111ang truy c\u00e2\u0323p:";
+		assertEquals(threads + lib.Thread.Threads.size(), list.getString(3));
 		final boolean[] ran = new boolean[1];
 		final lib.Thread idle = new lib.Thread(() -> ran[0] = true);
-		final List list = showThreads();
+		command("Do\u0323n de\u0323p b\u1ed9 nh\u1edb");
+		assertTrue(until(() -> (threads + lib.Thread.Threads.size()).equals(list.getString(3))));
 
-		lib.Thread counting = null;
-		for (Object t : lib.Thread.Threads)
-			if (((lib.Thread) t).runnable == app)
-				counting = (lib.Thread) t;
+		display().commandAction(List.SELECT_COMMAND, list);
+		assertTrue(until(() -> "Chủ đề danh sách".equals(list.getTitle())));
+		assertEquals(lib.Thread.Threads.size(), list.size());
+		final lib.Thread counting = threadOf(app);
 		list.setSelectedIndex(lib.Thread.Threads.indexOf(counting), true);
 		command("Gián đoạn quá trình");
 		counting.join(2000);
 		assertFalse(counting.isAlive());
-
 		assertTrue(until(() -> list.size() == lib.Thread.Threads.size()));
 		list.setSelectedIndex(lib.Thread.Threads.indexOf(idle), true);
 		command("Kích hoạt");
 		idle.join(2000);
 		assertTrue(ran[0]);
+
+		command("Tr\u01a1\u0309 v\u00ea\u0300");
+		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));
 	}
 }
