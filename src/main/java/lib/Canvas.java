@@ -18,8 +18,12 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 			pressedAt = System.currentTimeMillis();
 	}
 
+	/** Only a release that follows a press on this canvas counts. */
 	protected void keyReleased(int keyCode) {
-		if (keyCode == key && System.currentTimeMillis() - pressedAt >= waittime)
+		if (keyCode != key)
+			return;
+		if (pressedAt > 0 && System.currentTimeMillis() - pressedAt >= waittime)
 			MrAn_2.pause();
+		pressedAt = 0;
 	}
 }

@@ -26,6 +26,8 @@ public class AppTest {
 	@Test
 	public void runSwitchBackAndStop() throws Exception {
 		start("Counter, /counter.png, example.Counter");
+		// fire as the hot key: its release on the app that it brought back must not count
+		lib.Canvas.key = -5;
 		final Image icon = icons()[0];
 		press(-5);
 		assertTrue(until(() -> MrAn_2.d.getCurrent() instanceof lib.Canvas));
@@ -41,7 +43,9 @@ public class AppTest {
 		display().keyReleased(lib.Canvas.key);
 		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));
 		assertTrue(counting.isAlive());
-		press(-5);
+		display().keyPressed(-5);
+		assertTrue(until(() -> MrAn_2.d.getCurrent() == canvas));
+		display().keyReleased(-5);
 		assertTrue(until(() -> MrAn_2.d.getCurrent() == canvas));
 		// a short press leaves the app in front
 		press(lib.Canvas.key);
