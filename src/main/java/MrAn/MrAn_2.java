@@ -118,14 +118,18 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 		try {
 			RecordStore store = RecordStore.openRecordStore(
 					"MrAn_rms_setting", false);
-			if (store.getNumRecords() <= 0)
+			if (store.getNumRecords() <= 0) {
+				store.closeRecordStore();
+				showMain();
 				return;
+			}
 			DataInputStream dis = new DataInputStream(
 					new ByteArrayInputStream(store.getRecord(1)));
 			Canvas.key = dis.readInt();
 			Canvas.waittime = dis.readInt();
 			savedCode = dis.readUTF();
 			dis.close();
+			store.closeRecordStore();
 			// An empty saved code skips the password form.
 			if (savedCode.length() <= 0) {
 				showMain();
@@ -235,6 +239,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 					store.setRecord(1, buf, 0, buf.length);
 				else
 					store.addRecord(buf, 0, buf.length);
+				store.closeRecordStore();
 				d.setCurrent(view);
 			} catch (Exception e) {
 				showError(e);
@@ -265,10 +270,12 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 					if (!t.isAlive())
 						t.start();
 					else
-						t.notify();
-					showThreads(i);
+						synchronized (t) {
+							t.notify();
+						}
 				} catch (Exception e) {
 				}
+				showThreads(i);
 			}
 		} else {
 			final Form form = (Form) disp;

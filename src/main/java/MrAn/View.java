@@ -300,7 +300,7 @@ class View extends GameCanvas {
 				if (cmds > 1) {
 					g.drawString("Tr\u01a1\u0309 v\u00ea\u0300", w - 3, h,
 							Graphics.BOTTOM | Graphics.RIGHT);
-					g.drawString("Hu\u0309y", 3, h, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawString("Cho\u0323n", 3, h, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				int w1, h2, w2;
 				// One menu row for every command except commands[1].

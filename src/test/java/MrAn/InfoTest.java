@@ -33,6 +33,17 @@ public class InfoTest {
 		assertEquals(threads + lib.Thread.Threads.size(), list.getString(3));
 		final boolean[] ran = new boolean[1];
 		final lib.Thread idle = new lib.Thread(() -> ran[0] = true);
+		final lib.Thread done = new lib.Thread(() -> { });
+		final lib.Thread waiting = new lib.Thread(() -> {
+			final Object self = Thread.currentThread();
+			synchronized (self) {
+				try {
+					self.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		waiting.start();
 		command("Do\u0323n de\u0323p b\u1ed9 nh\u1edb");
 		assertTrue(until(() -> (threads + lib.Thread.Threads.size()).equals(list.getString(3))));
 
@@ -49,6 +60,18 @@ public class InfoTest {
 		command("Kích hoạt");
 		idle.join(2000);
 		assertTrue(ran[0]);
+		// a thread that ended after the list was shown can't start again, but the list drops it
+		done.start();
+		done.join(2000);
+		list.setSelectedIndex(lib.Thread.Threads.indexOf(done), true);
+		command("Kích hoạt");
+		assertTrue(until(() -> !lib.Thread.Threads.contains(done)));
+		// a live one is woken
+		assertTrue(until(() -> waiting.getState() == Thread.State.WAITING));
+		list.setSelectedIndex(lib.Thread.Threads.indexOf(waiting), true);
+		command("Kích hoạt");
+		waiting.join(2000);
+		assertFalse(waiting.isAlive());
 
 		command("Tr\u01a1\u0309 v\u00ea\u0300");
 		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));

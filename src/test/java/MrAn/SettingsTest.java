@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -48,6 +49,13 @@ public class SettingsTest {
 		assertTrue(MrAn_2.d.getCurrent() == password);
 		((TextField) password.get(0)).setString("1234");
 		command("Ok");
+		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));
+
+		// a store left with no record opens the grid, as a missing one does
+		final RecordStore store = RecordStore.openRecordStore("MrAn_rms_setting", false);
+		store.deleteRecord(1);
+		store.closeRecordStore();
+		start("Counter, , example.Counter");
 		assertTrue(until(() -> MrAn_2.d.getCurrent() == MrAn_2.view));
 	}
 }
