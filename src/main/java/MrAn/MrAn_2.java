@@ -107,10 +107,10 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 	}
 
 	public MrAn_2() {
-		final MrAn_2 self = instance = this;
+		instance = this;
 		d = Display.getDisplay(this);
 		errorAlert = new Alert("L\u00f4\u0303i");
-		self.activationCodeField = new TextField("Ma\u0303 ki\u0301ch hoa\u0323t:", "", 20,
+		activationCodeField = new TextField("Ma\u0303 ki\u0301ch hoa\u0323t:", "", 20,
 				TextField.PASSWORD);
 		// Record 1 holds, in order, an int key, an int waittime and a UTF code. Reading must
 		// follow the same order that commandAction writes. A missing store makes openRecordStore
@@ -137,9 +137,8 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 			}
 			// a stored code must be entered before the launcher is shown
 			Form form = new Form("M\u00e2\u0323t kh\u00e2\u0309u");
-			final MrAn_2 self_2 = this;
-			form.append(self_2.activationCodeField);
-			form.setCommandListener(self_2);
+			form.append(activationCodeField);
+			form.setCommandListener(this);
 			form.addCommand(new Command("Ok", Command.OK, 3));
 			form.addCommand(new Command("Thoa\u0301t", Command.EXIT, 4));
 			d.setCurrent(form);
@@ -172,17 +171,16 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 			switch (priority) {
 			case 0:
 				final String name = view.getString(c_i);
-				final MrAn_2 self = this;
 				// A running app is brought back to the front instead of being started again.
 				// canStart lets only one launch run at a time, and run() sets it again when it
 				// finishes.
 				if (nameToDlet.containsKey(name))
 					d.setCurrent(lib.Display.getDisplay(
 							(lib.MIDlet) nameToDlet.get(name)).getCurrent());
-				else if (nameToInfo.containsKey(name) && self.canStart) {
-					self.pendingName = name;
-					self.canStart = false;
-					lib.Thread thread = new lib.Thread(self);
+				else if (nameToInfo.containsKey(name) && canStart) {
+					pendingName = name;
+					canStart = false;
+					lib.Thread thread = new lib.Thread(this);
 					thread.start();
 				}
 				break;
@@ -216,12 +214,11 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 		} else if (priority == 10) {
 			d.setCurrent(view);
 		} else if (disp == aboutForm) {
-			final MrAn_2 self = this;
 			try {
 				// Both fields are parsed before Canvas changes, so a non-numeric entry leaves the
 				// old values in place.
-				final int keys = Integer.parseInt(self.keyField.getString());
-				final int wait = Integer.parseInt(self.waitField.getString());
+				final int keys = Integer.parseInt(keyField.getString());
+				final int wait = Integer.parseInt(waitField.getString());
 				Canvas.waittime = wait;
 				Canvas.key = keys;
 				final RecordStore store = RecordStore.openRecordStore(
@@ -230,7 +227,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 				DataOutputStream dos = new DataOutputStream(bais);
 				dos.writeInt(keys);
 				dos.writeInt(wait);
-				dos.writeUTF(self.activationCodeField.getString());
+				dos.writeUTF(activationCodeField.getString());
 				dos.close();
 				byte[] buf = bais.toByteArray();
 				// Record 1 is overwritten and not appended, so the store keeps a single settings
