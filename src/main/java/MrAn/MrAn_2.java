@@ -294,33 +294,31 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 	 * The same List serves two screens. Its title and command set show which one is active.
 	 */
 	private void showStats() {
-		final List old = threadList;
-		(threadList = old).setTitle("Th\u00f4ng tin \u0111ang cha\u0323y");
+		threadList.setTitle("Th\u00f4ng tin \u0111ang cha\u0323y");
 		threadList.addCommand(cleanCommand);
 		threadList.removeCommand(activateCommand);
 		threadList.removeCommand(interruptCommand);
-		old.deleteAll();
+		threadList.deleteAll();
 		final Runtime rt = Runtime.getRuntime();
-		old.append("T\u00f4\u0309ng b\u00f4\u0323 nh\u01a1\u0301:" + (rt.totalMemory() / 1024) + " k", null);
-		old.append("B\u00f4\u0323 nh\u01a1\u0301 tr\u00f4\u0301ng:" + (rt.freeMemory() / 1024) + " k", null);
-		old.append("Tổng chủ đề:" + Thread.activeCount(), null);
-		old
+		threadList.append("T\u00f4\u0309ng b\u00f4\u0323 nh\u01a1\u0301:" + (rt.totalMemory() / 1024) + " k", null);
+		threadList.append("B\u00f4\u0323 nh\u01a1\u0301 tr\u00f4\u0301ng:" + (rt.freeMemory() / 1024) + " k", null);
+		threadList.append("Tổng chủ đề:" + Thread.activeCount(), null);
+		threadList
 				.append("Chu\u0309 \u0111\u00ea\u0309 \u0111ang truy c\u00e2\u0323p:" + lib.Thread.Threads.size(),
 						null);
 		
 		if (lastDisplayable != null)
-			old.append("Hiển thị: " + lastDisplayable + " "
+			threadList.append("Hiển thị: " + lastDisplayable + " "
 					+ lastDisplayable.getClass(), null);
 		d.setCurrent(threadList);
 	}
 
 	private void showThreads(int index) {
-		final List old = threadList;
-		(threadList = old).setTitle("Chủ đề danh sách");
+		threadList.setTitle("Chủ đề danh sách");
 		threadList.removeCommand(cleanCommand);
 		threadList.addCommand(activateCommand);
 		threadList.addCommand(interruptCommand);
-		old.deleteAll();
+		threadList.deleteAll();
 		final Vector threadsVector = lib.Thread.Threads;
 		lib.Thread thread;
 		// The i-- after a removal keeps the element that shifted into slot i from being skipped.
@@ -330,12 +328,12 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 				threadsVector.removeElementAt(i--);
 		for (int i = 0; i < threadsVector.size(); i++) {
 			thread = (lib.Thread) threadsVector.elementAt(i);
-			old.append(i + ". " + thread.getName() + ": " + thread.runnable,
+			threadList.append(i + ". " + thread.getName() + ": " + thread.runnable,
 					null);
 		}
 		// An empty list gives index -1, which throws. The exception is swallowed.
 		try {
-			old.setSelectedIndex(Math.min(index, old.size() - 1), true);
+			threadList.setSelectedIndex(Math.min(index, threadList.size() - 1), true);
 		} catch (Exception e) {
 		}
 		d.setCurrent(threadList);
