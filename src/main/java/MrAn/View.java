@@ -48,9 +48,9 @@ class View extends GameCanvas {
 
 	private String title;
 
-	protected View(String superTitle, int type) {
+	protected View(String title, int type) {
 		super(false);
-		title = superTitle;
+		this.title = title;
 		super.setFullScreenMode(true);
 		w = super.getWidth();
 		h = super.getHeight();
