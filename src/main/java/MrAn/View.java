@@ -182,7 +182,7 @@ class View extends GameCanvas {
 		case '9':
 			// The character codes '1' to '9' become 1 to 9. Only the first nine items can be
 			// reached this way, and the key also selects the item.
-			keyCode -= 48;
+			keyCode -= '0';
 			if (!menuOpen && keyCode <= count) {
 				row = (keyCode - 1) / 3;
 				column = keyCode % 3;
@@ -239,8 +239,6 @@ class View extends GameCanvas {
 
 	private void redraw() {
 		Graphics g = super.getGraphics();
-		final int w = View.w;
-		final int h = View.h;
 		g.setColor(0x30182F);
 		int i;
 		g.fillRect(0, 20, w, h - 40);
