@@ -42,7 +42,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 
 	private static Hashtable nameToInfo = new Hashtable(); // name to info
 
-	private static final Form aboutForm = new Form("Thi\u00ea\u0301t l\u00e2\u0323p");
+	private static final Form settingsForm = new Form("Thi\u00ea\u0301t l\u00e2\u0323p");
 
 	private List threadList = new List("", List.IMPLICIT);
 
@@ -201,7 +201,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 				notifyDestroyed();
 				break;
 			case 3:
-				d.setCurrent(aboutForm);
+				d.setCurrent(settingsForm);
 				break;
 			case 4:
 				showStats();
@@ -213,7 +213,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 			}
 		} else if (priority == 10) {
 			d.setCurrent(view);
-		} else if (disp == aboutForm) {
+		} else if (disp == settingsForm) {
 			try {
 				// Both fields are parsed before Canvas changes, so a non-numeric entry leaves the
 				// old values in place.
@@ -369,16 +369,16 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 		v.addCommand(new Command("Thoa\u0301t", Command.EXIT, 2));
 		v.setCommandListener(this);
 		final Command back = new Command("Tr\u01a1\u0309 v\u00ea\u0300", Command.BACK, 10);
-		aboutForm.addCommand(back);
+		settingsForm.addCommand(back);
 		threadList.addCommand(back);
 		threadList.setFitPolicy(List.TEXT_WRAP_ON);
-		aboutForm.addCommand(new Command("Lưu", Command.OK, 1));
-		aboutForm.append(keyField = new TextField("Phi\u0301m t\u0103\u0301t:", String
+		settingsForm.addCommand(new Command("Lưu", Command.OK, 1));
+		settingsForm.append(keyField = new TextField("Phi\u0301m t\u0103\u0301t:", String
 				.valueOf(Canvas.key), 10, TextField.NUMERIC));
-		aboutForm.append(waitField = new TextField("Thời gian đáp ứng:",
+		settingsForm.append(waitField = new TextField("Thời gian đáp ứng:",
 				String.valueOf(Canvas.waittime), 10, TextField.NUMERIC));
-		aboutForm.append(activationCodeField);
-		aboutForm.setCommandListener(this);
+		settingsForm.append(activationCodeField);
+		settingsForm.setCommandListener(this);
 		threadList.setCommandListener(this);
 		d.setCurrent(view);
 	}
