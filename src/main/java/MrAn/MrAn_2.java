@@ -167,10 +167,10 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 	public void commandAction(final Command c, final Displayable disp) {
 		final int priority = c.getPriority();
 		if (disp == view) {
-			final int c_i = view.getSelectedIndex();
+			final int selected = view.getSelectedIndex();
 			switch (priority) {
 			case 0:
-				final String name = view.getString(c_i);
+				final String name = view.getString(selected);
 				// A running app is brought back to the front instead of being started again.
 				// canStart lets only one launch run at a time, and run() sets it again when it
 				// finishes.
@@ -185,7 +185,7 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 				}
 				break;
 			case 1:
-				lib.MIDlet dlet = (lib.MIDlet) nameToDlet.get(view.getString(c_i));
+				lib.MIDlet dlet = (lib.MIDlet) nameToDlet.get(view.getString(selected));
 				if (dlet != null) {
 					try {
 						dlet.notifyDestroyed();
@@ -223,13 +223,13 @@ public class MrAn_2 extends MIDlet implements Runnable, CommandListener {
 				Canvas.key = keys;
 				final RecordStore store = RecordStore.openRecordStore(
 						"MrAn_rms_setting", true);
-				ByteArrayOutputStream bais = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream(bais);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(baos);
 				dos.writeInt(keys);
 				dos.writeInt(wait);
 				dos.writeUTF(activationCodeField.getString());
 				dos.close();
-				byte[] buf = bais.toByteArray();
+				byte[] buf = baos.toByteArray();
 				// Record 1 is overwritten and not appended, so the store keeps a single settings
 				// record.
 				if (store.getNumRecords() > 0)
